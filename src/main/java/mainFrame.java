@@ -1,0 +1,94 @@
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionListener;
+import java.awt.event.WindowEvent;
+
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
+import javax.swing.UIManager;
+import javax.swing.border.LineBorder;
+
+public class mainFrame extends JFrame{
+	drawPanel dp=null;
+	public String str="LCDSmartie      ";
+	public String strcopy="LCDSmartie      ";
+	public int strcopyi=0;
+	public String stri="Sure Electronics";
+	public String stricopyi="Sure Electronics";
+	public int strcopyii=0;
+	public String str0="Your ideal choice";
+	public String str00="Your ideal choice";
+	public int str000=0;
+	public String str1="Beyond the infinity";
+	public String str11="Beyond the infinity";
+	public int str111=0;
+	public Color colo[]={new Color(0,0,255)};
+	public int coloset0=0;
+	
+	
+	public mainFrame() {
+		 dp=new drawPanel(this);
+		 dp.addMouseMotionListener(new MouseMotionListener()
+		 {public void mouseDragged(MouseEvent e) {location_button(e); }
+		  public void mouseMoved(MouseEvent e) {}
+		 });
+        dp.setBorder(new LineBorder(Color.black));
+        // coloset0 must stay a valid index into colo, which holds only index 0.
+        dp.setBackground(colo[coloset0]);
+        this.getContentPane().add(dp);
+        // This must run before setVisible makes the frame displayable, or Swing throws
+        // IllegalComponentStateException.
+        this.setUndecorated(true);
+		// French labels for option pane buttons
+		try{
+			  UIManager.put("OptionPane.cancelButtonText", "Annuler");
+			  UIManager.put("OptionPane.noButtonText", "Non");	
+			  UIManager.put("OptionPane.okButtonText", "Ok"); 
+			  UIManager.put("OptionPane.yesButtonText", "Oui"); 
+				}
+				catch(Exception e1){}
+		 // The size must be set before getWidth and getHeight are read below. At 289x58 on a
+		 // 1920x1080 screen the window lands at (816, 511).
+		 this.setSize(289,58); 
+		 // center the window on screen
+		 int windowWidth=getWidth();
+		 int windowHeight=getHeight();
+		 Toolkit kit=Toolkit.getDefaultToolkit();
+		this.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+		 Dimension screenSize=kit.getScreenSize();
+		 int screenWidth=screenSize.width;
+		 int screenHeight=screenSize.height;
+		 setLocation(screenWidth/2-windowWidth/2,screenHeight/2-windowHeight/2);
+		 this.setVisible(true);
+
+	}
+    public void w_close(WindowEvent e)
+    {dp.ls.setCloseOrder();
+    }
+	// the undecorated window is moved by dragging its top-left corner
+	public void location_button(MouseEvent e)
+	{
+    if(e.getX()<20&&e.getY()<20)
+    this.setLocation(e.getXOnScreen(),e.getYOnScreen());
+	}
+	public static void main(String[] args) {
+		mainFrame m=new mainFrame();
+		ImageIcon iconsum=new ImageIcon("images/sure.gif");
+		m.setTitle("Sure-LCD V1.1");
+		m.validate();
+		java.awt.Image imageS=iconsum.getImage();
+		m.setIconImage(imageS);
+		// These labels only affect option panes created after this point.
+		try{
+			  UIManager.put("OptionPane.cancelButtonText", "Annuler");
+			  UIManager.put("OptionPane.noButtonText", "Non");	
+			  UIManager.put("OptionPane.okButtonText", "Ok"); 
+			  UIManager.put("OptionPane.yesButtonText", "Oui"); 
+				}
+				catch(Exception ee){System.out.println(ee.toString());}
+
+	}
+}
