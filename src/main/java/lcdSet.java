@@ -707,9 +707,6 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 		int windowWidth = f.getWidth();
 		   int windowHeight = f.getHeight();
 		   Toolkit kit = Toolkit.getDefaultToolkit();
-		   // From the first size change on, closing this window also ends the program after w_hide
-		   // runs. Before that, closing only hides it.
-		   this.setDefaultCloseOperation(EXIT_ON_CLOSE);
 		   Dimension screenSize = kit.getScreenSize();
 		   int screenWidth = screenSize.width;
 		   int screenHeight = screenSize.height;
@@ -1259,6 +1256,8 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				try{
 			int  start=a1.getLineStartOffset(i);
 			int  end=a1.getLineEndOffset(i);
+			// A last line with text has no newline for end-1 to drop.
+			if(end>start&&end==a1.getText().length()) end++;
 
 			//Returns the text associated with the given range
 			
@@ -1966,9 +1965,8 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 					String pp=p3c1.getSelectedItem().toString();
 				}
 				if(gstr.equals("02")){
-					// The bytes are decoded and re-encoded with the platform default charset. For
-					// bytes above 0x7F the result depends on that charset.
-					comStr	=printHexString(comStr.getBytes());			
+					// ISO-8859-1 keeps each byte of the reply as it came, whatever the platform's charset.
+					comStr	=printHexString(new String(readBuffer,"ISO-8859-1").trim().getBytes("ISO-8859-1"));			
 					System.out.println(comStr);
 					String[] coms=comStr.split(" ");
 					

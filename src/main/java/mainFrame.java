@@ -4,6 +4,7 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.ImageIcon;
@@ -58,6 +59,11 @@ public class mainFrame extends JFrame{
 		 int windowHeight=getHeight();
 		 Toolkit kit=Toolkit.getDefaultToolkit();
 		this.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+		this.addWindowListener(new WindowAdapter(){
+			public void windowClosing(WindowEvent e){
+				w_close(e);
+			}
+		});
 		 Dimension screenSize=kit.getScreenSize();
 		 int screenWidth=screenSize.width;
 		 int screenHeight=screenSize.height;
