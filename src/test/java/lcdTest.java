@@ -77,10 +77,15 @@ public class lcdTest {
 		assertTrue(c.call());
 	}
 
-	<T> T get(String name) throws Exception {
-		Field fd = lcdSet.class.getDeclaredField(name);
-		fd.setAccessible(true);
-		return (T) fd.get(ls);
+	// A field of the settings window, most of them private.
+	<T> T get(String name) {
+		try {
+			Field fd = lcdSet.class.getDeclaredField(name);
+			fd.setAccessible(true);
+			return (T) fd.get(ls);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	// The next n bytes the device gets, as ISO-8859-1 text.
@@ -113,21 +118,13 @@ public class lcdTest {
 	}
 
 	void open() throws Exception {
-		edt(() -> this.<JComboBox>getQuiet("p2c").setSelectedItem(PORT));
-	}
-
-	<T> T getQuiet(String name) {
-		try {
-			return get(name);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		edt(() -> this.<JComboBox>get("p2c").setSelectedItem(PORT));
 	}
 
 	// Picks the port, presses Start and answers the version request with the given reply.
 	void startDevice(String version) throws Exception {
 		open();
-		SwingUtilities.invokeLater(() -> this.<JButton>getQuiet("p3b1").doClick());
+		SwingUtilities.invokeLater(() -> this.<JButton>get("p3b1").doClick());
 		assertEquals("\u00feSure\u00fe\u0076", read(7));
 		reply(version);
 		edt(() -> {});
@@ -136,8 +133,8 @@ public class lcdTest {
 	// Chooses a command, presses Send and checks the bytes the device gets.
 	void send(String command, String sent) throws Exception {
 		edt(() -> {
-			this.<JComboBox>getQuiet("p3c1").setSelectedItem(command);
-			this.<JButton>getQuiet("p3btn").doClick();
+			this.<JComboBox>get("p3c1").setSelectedItem(command);
+			this.<JButton>get("p3btn").doClick();
 		});
 		assertEquals(sent, read(sent.length()));
 	}
@@ -193,8 +190,8 @@ public class lcdTest {
 	@Test
 	public void okAndCloseHideAndClickReopens() throws Exception {
 		edt(() -> {
-			this.<JTextField>getQuiet("f1").setText("Row one");
-			this.<JButton>getQuiet("b1").doClick();
+			this.<JTextField>get("f1").setText("Row one");
+			this.<JButton>get("b1").doClick();
 		});
 		assertEquals(pad("Row one", 16), f.str);
 		assertFalse(ls.isVisible());
@@ -204,7 +201,7 @@ public class lcdTest {
 		assertEquals(0, ls.isdisp);
 		// after a size change too, the close box only hides the window
 		edt(() -> {
-			this.<JComboBox>getQuiet("co4").setSelectedItem("4*20");
+			this.<JComboBox>get("co4").setSelectedItem("4*20");
 			ls.dispatchEvent(new WindowEvent(ls, WindowEvent.WINDOW_CLOSING));
 		});
 		assertFalse(ls.isVisible());
@@ -216,10 +213,10 @@ public class lcdTest {
 		startDevice("16020202000");
 		String row2 = "A row that is longer than sixteen";
 		edt(() -> {
-			this.<JComboBox>getQuiet("co1").setSelectedItem("100");
-			this.<JTextField>getQuiet("f1").setText("Hi");
-			this.<JTextField>getQuiet("f2").setText(row2);
-			this.<JButton>getQuiet("b3").doClick();
+			this.<JComboBox>get("co1").setSelectedItem("100");
+			this.<JTextField>get("f1").setText("Hi");
+			this.<JTextField>get("f2").setText(row2);
+			this.<JButton>get("b3").doClick();
 		});
 		assertEquals("\u00feG\u0001\u0001" + pad("Hi", 16) + "\u00feG\u0001\u0002" + row2, read(24 + row2.length()));
 		assertEquals(pad("Hi", 16), f.str);
@@ -232,8 +229,7 @@ public class lcdTest {
 			f2.setText(row2 + " and more");
 			f2.dispatchEvent(new KeyEvent(f2, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a'));
 		});
-		assertEquals((row2 + " and more").substring(0, 40), f2.getText().substring(0, 40));
-		assertTrue(f2.getText().length() <= 41);
+		assertEquals((row2 + " and more").substring(0, 40), f2.getText());
 	}
 
 	@Test
@@ -241,7 +237,7 @@ public class lcdTest {
 		JTextArea memo = get("a1");
 		edt(() -> {
 			memo.setText("memo");
-			this.<JComboBox>getQuiet("co4").setSelectedItem("4*20");
+			this.<JComboBox>get("co4").setSelectedItem("4*20");
 		});
 		assertEquals(360, f.getWidth());
 		assertEquals(112, f.getHeight());
@@ -252,7 +248,7 @@ public class lcdTest {
 		assertEquals(4, this.<JComboBox>get("p3c3").getItemCount());
 		assertEquals("", memo.getText());
 		assertTrue(pixels(0xe6e6e6, 58, 112) > 40);
-		edt(() -> this.<JComboBox>getQuiet("co4").setSelectedItem("2*16"));
+		edt(() -> this.<JComboBox>get("co4").setSelectedItem("2*16"));
 		assertEquals(289, f.getWidth());
 		assertEquals("Sure Electronics", f.stri);
 		assertFalse(this.<JTextField>get("ff1").isVisible());
@@ -333,7 +329,7 @@ public class lcdTest {
 	@Test
 	public void sendWithoutCommandAsksForOne() throws Exception {
 		startDevice("16020202000");
-		SwingUtilities.invokeLater(() -> this.<JButton>getQuiet("p3btn").doClick());
+		SwingUtilities.invokeLater(() -> this.<JButton>get("p3btn").doClick());
 		assertEquals("Please select command Type!!!", dialog());
 		assertEquals(0, in.available());
 	}
@@ -343,8 +339,8 @@ public class lcdTest {
 		startDevice("16020202000");
 		send("Temp in °C", "\u00feWC");
 		send("Temp in °F", "\u00feWF");
-		edt(() -> this.<JComboBox>getQuiet("p3c1").setSelectedItem("Disp Temp in row"));
-		edt(() -> this.<JComboBox>getQuiet("p3c3").setSelectedItem("2"));
+		edt(() -> this.<JComboBox>get("p3c1").setSelectedItem("Disp Temp in row"));
+		edt(() -> this.<JComboBox>get("p3c3").setSelectedItem("2"));
 		send("Disp Temp in row", "\u00feW\u0002");
 	}
 
@@ -373,15 +369,15 @@ public class lcdTest {
 		startDevice("16020202000");
 		JTextField text = get("p3f1");
 		edt(() -> {
-			this.<JComboBox>getQuiet("p3c1").setSelectedItem("Edit A Text");
-			this.<JComboBox>getQuiet("p3c3").setSelectedItem("2");
+			this.<JComboBox>get("p3c1").setSelectedItem("Edit A Text");
+			this.<JComboBox>get("p3c3").setSelectedItem("2");
 			text.setText("Edited");
 		});
 		send("Edit A Text", "\u00feG\u0001\u0002" + pad("Edited", 16));
 		assertEquals("Edited", f.stri);
 		assertEquals("Edited", this.<JTextField>get("f2").getText());
 		edt(() -> text.setText("x".repeat(501)));
-		SwingUtilities.invokeLater(() -> this.<JButton>getQuiet("p3btn").doClick());
+		SwingUtilities.invokeLater(() -> this.<JButton>get("p3btn").doClick());
 		assertTrue(dialog().contains("exceeded 500"));
 		until(() -> text.getText().length() == 500);
 		assertEquals(0, in.available());
@@ -391,12 +387,12 @@ public class lcdTest {
 	public void memoWritesNoteAndSendsLines() throws Exception {
 		startDevice("16020202000");
 		try {
-			edt(() -> this.<JTextArea>getQuiet("a1").setText("one\ntwo"));
+			edt(() -> this.<JTextArea>get("a1").setText("one\ntwo"));
 			send("Send Memo to MCU", "\u00feH\u0001\u0001" + pad("one", 16) + "\u00feH\u0001\u0002" + pad("two", 16));
 			assertEquals(pad("one", 16) + "\r\n" + pad("two", 16) + "\r\n", new String(Files.readAllBytes(note.toPath())));
 			assertEquals("one\ntwo", this.<JTextArea>get("a1").getText());
-			edt(() -> this.<JTextArea>getQuiet("a1").setText(""));
-			SwingUtilities.invokeLater(() -> this.<JButton>getQuiet("p3btn").doClick());
+			edt(() -> this.<JTextArea>get("a1").setText(""));
+			SwingUtilities.invokeLater(() -> this.<JButton>get("p3btn").doClick());
 			assertEquals("Sorry, Please enter the text.", dialog());
 		} finally {
 			note.delete();
