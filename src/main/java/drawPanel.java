@@ -74,11 +74,10 @@ public class drawPanel extends JPanel{
 	}
 
 	/**
-	 * What one row of the display shows: the first 16 characters, or 20 in 4*20.
+	 * What one row of the display shows: 16 characters, or 20 in 4*20.
 	 */
 	public String cut(String str){
-		int width=screensize==1?16:20;
-		return str.length()>width?str.substring(0,width):str;
+		return screensize==1?ls.get16Font(str):ls.get20Font(str);
 	}
 
 	public void paintComponent(Graphics g){
