@@ -196,7 +196,7 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 	 * Trimmed reply to the last version request; empty until one arrives.
 	 */
 	String amode ="";
-	String coo ="";
+	volatile String coo ="";
 	/**
 	 * Last memo text accepted within the row width; key checks restore it on overflow.
 	 */
@@ -500,8 +500,9 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 				while((strLine=in.readLine())!=null)
 				{
 					strLine=strLine.substring(0,strLine.length());
-					a1.append(strLine+"\r\n");
+					a1.append(strLine+"\n");
 				}
+				in.close();
 			}catch(Exception ee){
 			System.out.println(ee);
 			}
@@ -1067,7 +1068,7 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				}else{
 					// Restoring puts the saved rows back and resets each scroll index to 0.
 					isblack=0;
-					f.dp.setBackground(new Color(54, 0, 255));
+					f.dp.setBackground(new Color(54, 0, islight==1?0:js02.getValue()));
 		            f.str=cstr1;
 		            f.strcopy=cstr1;
 		            f.strcopyi=0;
@@ -1092,7 +1093,7 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 		String ps=p3c1.getSelectedItem().toString();
 		if(gstr.equals("07")){
 			try{
-				// Uses the outputStream field as left by an earlier send, such as the handshake.
+				// Uses the outputStream field that connectPort set when the port opened.
 				outputStream.write((byte)0xfe);
 				outputStream.write((byte)0x57);
 				// The row number is sent as one byte; parseInt fails on "F" or "C" and the
@@ -1272,6 +1273,7 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 
 			}
 			output.flush();
+			output.close();
 			}catch(IOException ee){
 				JOptionPane.showMessageDialog (this,"Error");
 			}
@@ -1880,6 +1882,7 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				catch(Exception ee){	
 				JOptionPane.showMessageDialog(this,ee.toString(),"Message",JOptionPane.INFORMATION_MESSAGE); 	
 				p3f2.setText(portName+" failure"+"\n");
+				serialPort=null;
 				}
 					try{
 				// 9600 baud, 8 data bits, 1 stop bit, no parity.
@@ -1891,11 +1894,12 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				}
 				try{
 					inputStream=serialPort.getInputStream(); 	
+					outputStream=serialPort.getOutputStream();
 					serialPort.addEventListener(this);
 					 }
 					catch(Exception e){}
 				// Without this, DATA_AVAILABLE events are never delivered to serialEvent.
-				serialPort.notifyOnDataAvailable(true);
+				if(serialPort!=null) serialPort.notifyOnDataAvailable(true);
 			}
 	
 	public void WritePortData(String str) {   
@@ -1947,12 +1951,12 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				case SerialPortEvent.OUTPUT_BUFFER_EMPTY:
 					break;
 				case SerialPortEvent.DATA_AVAILABLE:
-				// A reply is taken as at most 21 bytes. Each read starts at index 0, so only the
-				// last chunk read survives.
+				// A reply is taken as at most 21 bytes. Each read goes on where the last chunk ended.
 				byte[] readBuffer=new byte[21];
+				int got=0;
 				try{
-				while(inputStream.available()>0){
-					inputStream.read(readBuffer);
+				while(inputStream.available()>0&&got<readBuffer.length){
+					got+=inputStream.read(readBuffer,got,readBuffer.length-got);
 					
 				}
 				// A reply replaces the first preview row, so rows 1 and 2 stop scrolling.

@@ -44,12 +44,12 @@ public class test extends JFrame {
 	try {
 		line = a1.getLineOfOffset(pos);
 		int start=a1.getLineStartOffset(line);
-        // The end offset includes the line's trailing newline, except on the last line. A
-        // 16-character line followed by a newline therefore counts as 17 here.
+        // The end offset includes the line's trailing newline, except on the last line; it is
+        // not counted.
         int end=a1.getLineEndOffset(line);
-        String str1=a1.getText().substring(start,end);
+        String str1=a1.getText().substring(start,end).replace("\n","");
         if(str1.length()>16)
-        a1.insert("\r\n", a1.getCaretPosition());
+        a1.insert("\n", a1.getCaretPosition());
         System.out.println("\ufffd\ufffd\u01f0\ufffd\ufffd\ufffd\ufffd:"+line+" \ufffd\u05b7\ufffd\u03aa:"+str1);}
     catch (Exception ee) {
     	System.out.println(ee);

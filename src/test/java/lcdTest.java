@@ -157,7 +157,7 @@ public class lcdTest {
 	@Test
 	public void startShowsPreviewSettingsAndMemo() throws Exception {
 		close();
-		Files.write(note.toPath(), "first line\r\n".getBytes());
+		Files.write(note.toPath(), (pad("first line", 16) + "\r\n").getBytes());
 		try {
 			start();
 		} finally {
@@ -175,7 +175,7 @@ public class lcdTest {
 		assertEquals(486, ls.getHeight());
 		assertEquals(" Sure-LCD V1.1", ls.getTitle());
 		assertTrue(ls.getIconImage().getWidth(null) > 0);
-		assertEquals("first line\r\n", this.<JTextArea>get("a1").getText());
+		assertEquals(pad("first line", 16) + "\n", this.<JTextArea>get("a1").getText());
 	}
 
 	@Test
@@ -299,6 +299,7 @@ public class lcdTest {
 		SwingUtilities.invokeLater(() -> p2c.setSelectedItem("ttyNONE"));
 		assertTrue(dialog().contains("ttyNONE"));
 		assertEquals("Please connect serial port first!", dialog());
+		until(() -> this.<JButton>get("p3b1").isEnabled());
 	}
 
 	@Test
@@ -440,7 +441,7 @@ public class lcdTest {
 			a.setCaretPosition(17);
 			a.dispatchEvent(new KeyEvent(a, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'r'));
 		});
-		assertTrue(a.getText().startsWith("abcdefghijklmnopq\r\n"));
+		assertTrue(a.getText().startsWith("abcdefghijklmnopq\n"));
 		PrintStream old = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf));
