@@ -1963,14 +1963,14 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				dp.tme1.stop();
 				dp.tme2.stop();
 				
-				// trim() also removes the zero bytes left in the unused end of the buffer.
-				String comStr=new String(readBuffer).trim();
+				// trim() also removes the zero bytes left in the unused end of the buffer. ISO-8859-1
+				// keeps each byte of the reply as it came, whatever the platform's charset.
+				String comStr=new String(readBuffer,"ISO-8859-1").trim();
 				if(gstr.equals("08")){
 					String pp=p3c1.getSelectedItem().toString();
 				}
 				if(gstr.equals("02")){
-					// ISO-8859-1 keeps each byte of the reply as it came, whatever the platform's charset.
-					comStr	=printHexString(new String(readBuffer,"ISO-8859-1").trim().getBytes("ISO-8859-1"));			
+					comStr	=printHexString(comStr.getBytes("ISO-8859-1"));			
 					System.out.println(comStr);
 					String[] coms=comStr.split(" ");
 					
