@@ -494,12 +494,9 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 			File f=new File("note.txt");
 			System.out.println(f.getAbsolutePath());
 			BufferedReader in=new BufferedReader(new InputStreamReader(new FileInputStream(f)));	
-					int i=0;
 	        		String strLine="";
-	        		StringBuffer sb=new StringBuffer(1000);
 				while((strLine=in.readLine())!=null)
 				{
-					strLine=strLine.substring(0,strLine.length());
 					a1.append(strLine+"\n");
 				}
 				in.close();
@@ -724,17 +721,14 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 		}
 
 		public void js02_wheel(MouseWheelEvent e){
-				int a=js02.getValue();
 				// JSlider clamps to 1 to 254. The change listener then sends the new value, so
 				// each wheel notch is one serial command.
-				int b=a+e.getWheelRotation();
-				js02.setValue(b);
+				js02.setValue(js02.getValue()+e.getWheelRotation());
 		}
 		
 		public void js01_wheel(MouseWheelEvent e){
 			System.out.println(e.getWheelRotation());
-			int a=js01.getValue()+e.getWheelRotation();
-			js01.setValue(a);
+			js01.setValue(js01.getValue()+e.getWheelRotation());
 			
 	}
 	
@@ -742,13 +736,9 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 	public void js02_button(ChangeEvent e){
 		// Backlight: sends 0xfe, 0x98, value only while a port is open. The preview background's
 		// blue part always follows the slider.
-		String st="";
 		if(serialPort!=null){
-		st=String.valueOf(js02.getValue());
 		int hex=js02.getValue();
-		char c=(char)hex;
-		String str=String.valueOf(hex);
-		p3f2.setText("$SBAK$"+str);
+		p3f2.setText("$SBAK$"+hex);
 		try{
 		outputStream = serialPort.getOutputStream();
 		outputStream.write((byte)0xfe);
@@ -768,13 +758,9 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 	//对比度的调节
 	public void js01_button(ChangeEvent e){
 		// Contrast: sends 0xfe, 0x50, value while a port is open.
-		String st="";
 		if(serialPort!=null){
-		st=String.valueOf(js01.getValue());
 		int hex=js01.getValue();
-		char c=(char)hex;
-		String str=String.valueOf(hex);
-		p3f2.setText("$SCON$"+str);
+		p3f2.setText("$SCON$"+hex);
 		
 		try{
 		outputStream = serialPort.getOutputStream();
@@ -788,7 +774,6 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 		// Slider 254 gives 1, so the preview keeps its previous shade.
 		int cha=255-js01.getValue();
 		if(cha<=230&&cha>=20){
-			js01.getValue();
 			f.dp.colorset=cha;
 		}
 		f.repaint();
@@ -1090,7 +1075,6 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 			}
 
 		}
-		String ps=p3c1.getSelectedItem().toString();
 		if(gstr.equals("07")){
 			try{
 				// Uses the outputStream field that connectPort set when the port opened.
@@ -1245,14 +1229,10 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 		}
 		if(gstr.equals("09")){
 			try{
-			PrintWriter output=null;
-			
-			File f=new File("note.txt");
 			// Rewrites note.txt with up to 10 memo lines. Each is padded or cut to 16 characters
 			// and ends with "\r\n", whatever the LCD size.
-			output=new PrintWriter("note.txt");
+			PrintWriter output=new PrintWriter("note.txt");
 			
-			String strr=a1.getText();
 			for(int i=0;i<10;i++){
 				try{
 			int  start=a1.getLineStartOffset(i);
@@ -1285,7 +1265,6 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				return;
 			}
 			
-		int cb=0;
 					if(screensize==1){
 							// A "\r" is appended for the loop so that every line, including the
 							// last, ends with one extra character for end-1 to drop. Example:
@@ -1348,7 +1327,6 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 					else{
 
 						a1.setText(a1.getText()+"\r");
-						int cbb=0;
 			int line=0;
 			
 			for(int i=0;i<10;i++){
@@ -1693,13 +1671,11 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 			                	dp.tme4.start();
 			                }	
 				}
-				Integer.parseInt(co2.getSelectedItem().toString());
 				f.repaint();
 				dp.repaint();
 			}
 	
 	public void f1_change(KeyEvent e){
-				int len=f1.getText().length();
 			}
 	
 	public void f2_change(KeyEvent e){
@@ -1857,7 +1833,6 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 			                	dp.tme4.start();
 			                }	
 				}
-				Integer.parseInt(co2.getSelectedItem().toString());
 				f.repaint();
 				dp.repaint();
 				this.setVisible(false);
@@ -1966,9 +1941,6 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				// trim() also removes the zero bytes left in the unused end of the buffer. ISO-8859-1
 				// keeps each byte of the reply as it came, whatever the platform's charset.
 				String comStr=new String(readBuffer,"ISO-8859-1").trim();
-				if(gstr.equals("08")){
-					String pp=p3c1.getSelectedItem().toString();
-				}
 				if(gstr.equals("02")){
 					comStr	=printHexString(comStr.getBytes("ISO-8859-1"));			
 					System.out.println(comStr);
@@ -2053,7 +2025,6 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 		
 			int len=stri.length();
 			if(len<16){
-			int start=16-stri.length();
 			for(int i=stri.length();i<16;i++){
 				stri=stri+" ";
 			}
@@ -2074,7 +2045,6 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 		
 		int len=stri.length();
 		if(len<20){
-		int start=20-stri.length();
 		for(int i=stri.length();i<20;i++){
 			stri=stri+" ";
 		}

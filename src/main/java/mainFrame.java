@@ -58,7 +58,7 @@ public class mainFrame extends JFrame{
 		 int windowWidth=getWidth();
 		 int windowHeight=getHeight();
 		 Toolkit kit=Toolkit.getDefaultToolkit();
-		this.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+		this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		this.addWindowListener(new WindowAdapter(){
 			public void windowClosing(WindowEvent e){
 				w_close(e);
@@ -85,7 +85,7 @@ public class mainFrame extends JFrame{
 		ImageIcon iconsum=new ImageIcon("images/sure.gif");
 		m.setTitle("Sure-LCD V1.1");
 		m.validate();
-		java.awt.Image imageS=iconsum.getImage();
+		Image imageS=iconsum.getImage();
 		m.setIconImage(imageS);
 		// These labels only affect option panes created after this point.
 		try{

@@ -69,6 +69,6 @@ public class test extends JFrame {
   System.out.println("\ufffd\ufffd\u01f0\ufffd\ufffd\u03aa:"+line);
 	}
 	public static void main(String[] args) {
-		test t=new test();
+		new test();
     }
 }
