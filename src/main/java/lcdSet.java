@@ -741,7 +741,7 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 		p3f2.setText("$SBAK$"+hex);
 		try{
 		outputStream = serialPort.getOutputStream();
-		outputStream.write((byte)0xfe);
+		outputStream.write(0xfe);
 		outputStream.write(0x98);
 		// write(int) sends the low 8 bits, and the slider's 1 to 254 range fits in one byte.
 		outputStream.write(hex);
@@ -764,7 +764,7 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 		
 		try{
 		outputStream = serialPort.getOutputStream();
-		outputStream.write((byte)0xfe);
+		outputStream.write(0xfe);
 		outputStream.write(0x50);
 		outputStream.write(hex);
 		Thread.sleep(10);
@@ -808,11 +808,11 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 		try{
 		//handshake "Sure", then request the version string
 		outputStream = serialPort.getOutputStream();
-		outputStream.write((byte)0xfe);
-		outputStream.write((byte)'S');
-		outputStream.write((byte)'u');
-		outputStream.write((byte)'r');
-		outputStream.write((byte)'e');
+		outputStream.write(0xfe);
+		outputStream.write('S');
+		outputStream.write('u');
+		outputStream.write('r');
+		outputStream.write('e');
 			p3c1.setEnabled(true);
 			p3f2.setText(sendStr);
 			Thread.sleep(10);
@@ -1028,8 +1028,8 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 		if(gstr.equals("08")){
 			try{
 				outputStream = serialPort.getOutputStream();
-				outputStream.write((byte)0xfe);
-				outputStream.write((byte)100);
+				outputStream.write(0xfe);
+				outputStream.write(100);
 				if(isblack==0){
 					 isblack=1;
 		             // repaint() only queues a paint, so the preview is drawn with the rows
@@ -1078,8 +1078,8 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 		if(gstr.equals("07")){
 			try{
 				// Uses the outputStream field that connectPort set when the port opened.
-				outputStream.write((byte)0xfe);
-				outputStream.write((byte)0x57);
+				outputStream.write(0xfe);
+				outputStream.write(0x57);
 				// The row number is sent as one byte; parseInt fails on "F" or "C" and the
 				// exception is dropped.
 				outputStream.write(Integer.parseInt(p3c3.getSelectedItem().toString()));
@@ -1132,9 +1132,9 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 					}
 					try{
 						// Row write: 0xfe, 0x47, 1, row number, then the padded text.
-						outputStream.write((byte)0xfe);
-						outputStream.write((byte)0x47);
-						outputStream.write((byte)1);
+						outputStream.write(0xfe);
+						outputStream.write(0x47);
+						outputStream.write(1);
 						outputStream.write(Integer.parseInt(p3c3.getSelectedItem().toString()));
 						outputStream.write(text.getBytes());
 						outputStream.flush();
@@ -1162,9 +1162,9 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 		                }
 					}
 						try{
-							outputStream.write((byte)0xfe);
-							outputStream.write((byte)0x47);
-							outputStream.write((byte)1);
+							outputStream.write(0xfe);
+							outputStream.write(0x47);
+							outputStream.write(1);
 							outputStream.write(Integer.parseInt(p3c3.getSelectedItem().toString()));
 							outputStream.write(text.getBytes());
 							outputStream.flush();
@@ -1183,9 +1183,9 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 		                	dp.tme3.start();
 		                }
 						try{
-							outputStream.write((byte)0xfe);
-							outputStream.write((byte)0x47);
-							outputStream.write((byte)1);
+							outputStream.write(0xfe);
+							outputStream.write(0x47);
+							outputStream.write(1);
 							outputStream.write(Integer.parseInt(p3c3.getSelectedItem().toString()));
 							outputStream.write(text.getBytes());
 							outputStream.flush();
@@ -1204,9 +1204,9 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 		                	dp.tme4.start();
 		                }
 						try{
-							outputStream.write((byte)0xfe);
-							outputStream.write((byte)0x47);
-							outputStream.write((byte)1);
+							outputStream.write(0xfe);
+							outputStream.write(0x47);
+							outputStream.write(1);
 
 							outputStream.write(Integer.parseInt(p3c3.getSelectedItem().toString()));
 							outputStream.write(text.getBytes());
@@ -1291,9 +1291,9 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 					
 				}
 						outputStream=serialPort.getOutputStream();
-						outputStream.write((byte)0xfe);
-						outputStream.write((byte)0x48);
-						outputStream.write((byte)1);
+						outputStream.write(0xfe);
+						outputStream.write(0x48);
+						outputStream.write(1);
 							outputStream.write(line);
 					   outputStream.write(str.getBytes());
 					   outputStream.flush();
@@ -1307,9 +1307,9 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 									 {Thread.sleep(10);
 									String str= get16Font(" ");
 									outputStream=serialPort.getOutputStream();
-									outputStream.write((byte)0xfe);
-								outputStream.write((byte)0x48);
-								outputStream.write((byte)1);
+									outputStream.write(0xfe);
+								outputStream.write(0x48);
+								outputStream.write(1);
 								outputStream.write(line);
 								outputStream.write(str.getBytes());
 								outputStream.flush();
@@ -1346,9 +1346,9 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 					
 				}
 						outputStream=serialPort.getOutputStream();
-						outputStream.write((byte)0xfe);
-						outputStream.write((byte)0x48);
-						outputStream.write((byte)1);
+						outputStream.write(0xfe);
+						outputStream.write(0x48);
+						outputStream.write(1);
 						outputStream.write(line);
 						// The header is flushed on its own and the text follows after a 10 ms
 						// pause. The text bytes are not flushed here; they go out with the next
@@ -1378,9 +1378,9 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 									Thread.sleep(10);
 									String str= get20Font(" ");
 									outputStream=serialPort.getOutputStream();
-									outputStream.write((byte)0xfe);
-								outputStream.write((byte)0x48);
-								outputStream.write((byte)1);
+									outputStream.write(0xfe);
+								outputStream.write(0x48);
+								outputStream.write(1);
 								outputStream.write(line);
 					
 								outputStream.write(str.getBytes());
@@ -1407,8 +1407,8 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				try{
 				islight=1;
 			outputStream = serialPort.getOutputStream();		
-			outputStream.write((byte)0xfe);
-				outputStream.write((byte)0x46);
+			outputStream.write(0xfe);
+				outputStream.write(0x46);
 	
 			f.dp.setBackground(new Color(54, 0, 0));
 			f.repaint();
@@ -1423,9 +1423,9 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				islight=0;
 			outputStream = serialPort.getOutputStream();		
 			
-					outputStream.write((byte)0xfe);
-				outputStream.write((byte)0x42);
-				outputStream.write((byte)0);
+					outputStream.write(0xfe);
+				outputStream.write(0x42);
+				outputStream.write(0);
 	
 				f.dp.setBackground(new Color(54, 0,js02.getValue()));
 				f.repaint();
@@ -1541,11 +1541,11 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				f.strcopy=get16Font(f1.getText()); 
 				}
 				try{
-					outputStream.write((byte)0xfe);
+					outputStream.write(0xfe);
 					
-					outputStream.write((byte)0x47);
-					outputStream.write((byte)1);
-					outputStream.write((byte)1);
+					outputStream.write(0x47);
+					outputStream.write(1);
+					outputStream.write(1);
 					outputStream.write(f.str.getBytes());
 					outputStream.flush();
 				   }catch(Exception e1){
@@ -1559,10 +1559,10 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				f.stricopyi=get16Font(f2.getText()); 
 				}
 				try{
-					outputStream.write((byte)0xfe);
-					outputStream.write((byte)0x47);
-					outputStream.write((byte)1);
-					outputStream.write((byte)2);
+					outputStream.write(0xfe);
+					outputStream.write(0x47);
+					outputStream.write(1);
+					outputStream.write(2);
 					outputStream.write(f.stri.getBytes());
 					outputStream.flush();
 				   }catch(Exception e1){
@@ -1588,10 +1588,10 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 					f.strcopy=get20Font(f1.getText()); 
 					}
 					try{
-						outputStream.write((byte)0xfe);
-						outputStream.write((byte)0x47);
-						outputStream.write((byte)1);
-						outputStream.write((byte)1);
+						outputStream.write(0xfe);
+						outputStream.write(0x47);
+						outputStream.write(1);
+						outputStream.write(1);
 						outputStream.write(f.str.getBytes());
 						outputStream.flush();
 						   }catch(Exception e1){
@@ -1610,10 +1610,10 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 						f.stricopyi=get20Font(f2.getText()); 
 						}
 						try{
-							outputStream.write((byte)0xfe);
-							outputStream.write((byte)0x47);
-							outputStream.write((byte)1);
-							outputStream.write((byte)2);
+							outputStream.write(0xfe);
+							outputStream.write(0x47);
+							outputStream.write(1);
+							outputStream.write(2);
 							outputStream.write(f.stri.getBytes());
 							outputStream.flush();
 						   }catch(Exception e1){
@@ -1633,10 +1633,10 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 						f.str00=get20Font(ff1.getText()); 
 						}
 						try{
-							outputStream.write((byte)0xfe);
-							outputStream.write((byte)0x47);
-							outputStream.write((byte)1);
-							outputStream.write((byte)3);
+							outputStream.write(0xfe);
+							outputStream.write(0x47);
+							outputStream.write(1);
+							outputStream.write(3);
 							outputStream.write(f.str0.getBytes());
 							outputStream.flush();
 						   }catch(Exception e1){
@@ -1656,10 +1656,10 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 						f.str11=get20Font(ff2.getText()); 
 						}
 						try{
-							outputStream.write((byte)0xfe);
-							outputStream.write((byte)0x47);
-							outputStream.write((byte)1);
-							outputStream.write((byte)4);
+							outputStream.write(0xfe);
+							outputStream.write(0x47);
+							outputStream.write(1);
+							outputStream.write(4);
 							outputStream.write(f.str1.getBytes());
 							outputStream.flush();
 						   }catch(Exception e1){
@@ -1704,11 +1704,11 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				f.strcopy=get16Font(f1.getText()); 
 				}	
 				try{
-					outputStream.write((byte)0xfe);
+					outputStream.write(0xfe);
 					
-					outputStream.write((byte)0x47);
-					outputStream.write((byte)1);
-					outputStream.write((byte)1);
+					outputStream.write(0x47);
+					outputStream.write(1);
+					outputStream.write(1);
 					outputStream.write(f.str.getBytes());
 					outputStream.flush();
 				   }catch(Exception e1){
@@ -1722,10 +1722,10 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				f.stricopyi=get16Font(f2.getText()); 
 				}
 				try{
-					outputStream.write((byte)0xfe);
-					outputStream.write((byte)0x47);
-					outputStream.write((byte)1);
-					outputStream.write((byte)2);
+					outputStream.write(0xfe);
+					outputStream.write(0x47);
+					outputStream.write(1);
+					outputStream.write(2);
 					outputStream.write(f.stri.getBytes());
 					outputStream.flush();
 				   }catch(Exception e1){
@@ -1750,10 +1750,10 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 					f.strcopy=get20Font(f1.getText()); 
 					}
 					try{
-						outputStream.write((byte)0xfe);
-						outputStream.write((byte)0x47);
-						outputStream.write((byte)1);
-						outputStream.write((byte)1);
+						outputStream.write(0xfe);
+						outputStream.write(0x47);
+						outputStream.write(1);
+						outputStream.write(1);
 						outputStream.write(f.str.getBytes());
 						outputStream.flush();
 						   }catch(Exception e1){
@@ -1772,10 +1772,10 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 						f.stricopyi=get20Font(f2.getText()); 
 						}
 						try{
-							outputStream.write((byte)0xfe);
-							outputStream.write((byte)0x47);
-							outputStream.write((byte)1);
-							outputStream.write((byte)2);
+							outputStream.write(0xfe);
+							outputStream.write(0x47);
+							outputStream.write(1);
+							outputStream.write(2);
 							outputStream.write(f.stri.getBytes());
 							outputStream.flush();
 						   }catch(Exception e1){
@@ -1795,10 +1795,10 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 						f.str00=get20Font(ff1.getText()); 
 						}
 						try{
-							outputStream.write((byte)0xfe);
-							outputStream.write((byte)0x47);
-							outputStream.write((byte)1);
-							outputStream.write((byte)3);
+							outputStream.write(0xfe);
+							outputStream.write(0x47);
+							outputStream.write(1);
+							outputStream.write(3);
 							outputStream.write(f.str0.getBytes());
 							outputStream.flush();
 						   }catch(Exception e1){
@@ -1818,10 +1818,10 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 						f.str11=get20Font(ff2.getText()); 
 						}
 						try{
-							outputStream.write((byte)0xfe);
-							outputStream.write((byte)0x47);
-							outputStream.write((byte)1);
-							outputStream.write((byte)4);
+							outputStream.write(0xfe);
+							outputStream.write(0x47);
+							outputStream.write(1);
+							outputStream.write(4);
 							outputStream.write(f.str1.getBytes());
 							outputStream.flush();
 						   }catch(Exception e1){
@@ -1898,9 +1898,9 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 	public void WritePortStr(int line,String str) {   
 		
 		 try   {   
-			 		outputStream.write((byte)0xfe);
-					outputStream.write((byte)0x47);
-					outputStream.write((byte)1);
+			 		outputStream.write(0xfe);
+					outputStream.write(0x47);
+					outputStream.write(1);
 
 
 					outputStream.write(line);
@@ -2011,8 +2011,8 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 	 */
 	public void setCloseOrder(){
 		try{
-			outputStream.write((byte)0xfe);
-			outputStream.write((byte)0x66);
+			outputStream.write(0xfe);
+			outputStream.write(0x66);
 			outputStream.flush();
 		}catch(Exception e){}
 	}
