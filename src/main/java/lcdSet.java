@@ -2006,13 +2006,9 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 			}
 			}
 	
-	/**
-	 * Sends the same two bytes as cxxt.
-	 */
 	public void setCloseOrder(){
 		try{
-			outputStream.write(0xfe);
-			outputStream.write(0x66);
+			outputStream.write(cxxt);
 			outputStream.flush();
 		}catch(Exception e){}
 	}
