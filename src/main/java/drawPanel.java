@@ -47,20 +47,20 @@ public class drawPanel extends JPanel{
 	}
 
 	public void tme1_button(ActionEvent e){
-		f.strcopyi=(f.strcopyi+1)%f.strcopy.length();
-		f.str=scroll(1,f.strcopy,f.strcopyi);
+		f.row1pos=(f.row1pos+1)%f.row1text.length();
+		f.row1=scroll(1,f.row1text,f.row1pos);
 	}
 	public void tme2_button(ActionEvent e){
-		f.strcopyii=(f.strcopyii+1)%f.stricopyi.length();
-		f.stri=scroll(2,f.stricopyi,f.strcopyii);
+		f.row2pos=(f.row2pos+1)%f.row2text.length();
+		f.row2=scroll(2,f.row2text,f.row2pos);
 	}
 	public void tme3_button(ActionEvent e){
-		f.str000=(f.str000+1)%f.str00.length();
-		f.str0=scroll(3,f.str00,f.str000);
+		f.row3pos=(f.row3pos+1)%f.row3text.length();
+		f.row3=scroll(3,f.row3text,f.row3pos);
 	}
 	public void tme4_button(ActionEvent e){
-		f.str111=(f.str111+1)%f.str11.length();
-		f.str1=scroll(4,f.str11,f.str111);
+		f.row4pos=(f.row4pos+1)%f.row4text.length();
+		f.row4=scroll(4,f.row4text,f.row4pos);
 	}
 
 	/**
@@ -84,11 +84,11 @@ public class drawPanel extends JPanel{
 		super.paintComponent(g);
 		g.setFont(new Font("Monospaced",Font.BOLD,22));
 		g.setColor(new Color(colorset,colorset,colorset));
-		g.drawString(cut(f.str),12,24);
-		g.drawString(cut(f.stri),12,50);
+		g.drawString(cut(f.row1),12,24);
+		g.drawString(cut(f.row2),12,50);
 		if(screensize==2){
-			g.drawString(cut(f.str0),12,76);
-			g.drawString(cut(f.str1),12,102);
+			g.drawString(cut(f.row3),12,76);
+			g.drawString(cut(f.row4),12,102);
 		}
 	}
 

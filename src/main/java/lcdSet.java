@@ -244,8 +244,8 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 		f2.setBounds(5, 45, 340, 20);
 		ff1.setBounds(5, 65, 340, 20);
 		ff2.setBounds(5, 85, 340, 20);		
-		f1.setText(f.strcopy);
-		f2.setText(f.stricopyi);
+		f1.setText(f.row1text);
+		f2.setText(f.row2text);
 
 		
 		load_speed();
@@ -671,10 +671,10 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 		f.setSize(289,58);
 		// The second-row text is swapped for the other size's default only while it still equals
 		// this size's default. Text the user entered is kept.
-		if(f.stri.equals("By Sure Electronics")){
-			f.stri="Sure Electronics";
-			f.stricopyi="Sure Electronics";
-			f2.setText(f.stri);
+		if(f.row2.equals("By Sure Electronics")){
+			f.row2="Sure Electronics";
+			f.row2text="Sure Electronics";
+			f2.setText(f.row2);
 		}
 		
 		try{
@@ -686,12 +686,12 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 		else{
 		 a1.setText("");
 		 cxxlp="";
-		if(f.stri.equals("Sure Electronics")){
-			f.stri="By Sure Electronics";
-			f.stricopyi="By Sure Electronics";
-			f2.setText(f.stri);
-			ff1.setText(f.str0);
-			ff2.setText(f.str1);
+		if(f.row2.equals("Sure Electronics")){
+			f.row2="By Sure Electronics";
+			f.row2text="By Sure Electronics";
+			f2.setText(f.row2);
+			ff1.setText(f.row3);
+			ff2.setText(f.row4);
 		}
 		dp.screensize=2;
 		screensize=2;
@@ -1036,36 +1036,36 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 		             // already emptied below.
 		             f.repaint();
 		              dp.repaint();
-		            cstr1=f.str;
-		            cstr2=f.stri;
-		            cstr3=f.str0;
-		            cstr4=f.str1;
-		            f.str="";
-		            f.strcopy="";
-		            f.strcopyi=0;
-		            f.stri="";
-		            f.stricopyi="";
-		            f.strcopyii=0;
-		            f.str0="";
-		            f.str00="";
-		            f.str1="";
-		            f.str11="";
+		            cstr1=f.row1;
+		            cstr2=f.row2;
+		            cstr3=f.row3;
+		            cstr4=f.row4;
+		            f.row1="";
+		            f.row1text="";
+		            f.row1pos=0;
+		            f.row2="";
+		            f.row2text="";
+		            f.row2pos=0;
+		            f.row3="";
+		            f.row3text="";
+		            f.row4="";
+		            f.row4text="";
 				}else{
 					// Restoring puts the saved rows back and resets each scroll index to 0.
 					isblack=0;
 					f.dp.setBackground(new Color(54, 0, islight==1?0:js02.getValue()));
-		            f.str=cstr1;
-		            f.strcopy=cstr1;
-		            f.strcopyi=0;
-		            f.stri=cstr2;
-		            f.stricopyi=cstr2;
-		            f.strcopyii=0;
-		            f.str0=cstr3;
-		            f.str00=cstr3;
-		            f.str000=0;
-		            f.str1=cstr4;
-		            f.str11=cstr4;
-		            f.str111=0;
+		            f.row1=cstr1;
+		            f.row1text=cstr1;
+		            f.row1pos=0;
+		            f.row2=cstr2;
+		            f.row2text=cstr2;
+		            f.row2pos=0;
+		            f.row3=cstr3;
+		            f.row3text=cstr3;
+		            f.row3pos=0;
+		            f.row4=cstr4;
+		            f.row4text=cstr4;
+		            f.row4pos=0;
 					f.repaint();  
 					dp.repaint();              
 
@@ -1111,20 +1111,20 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 			else{
 				String rows=p3c3.getSelectedItem().toString();
 				if(rows.equals("1")){
-					f.str=p3f1.getText();
-					f.strcopy=p3f1.getText();
-					f.strcopyi=0;
+					f.row1=p3f1.getText();
+					f.row1text=p3f1.getText();
+					f.row1pos=0;
 		            f1.setText(p3f1.getText());
 					if(screensize==1){
 		            // The preview row scrolls only when its text is wider than the display: 17 or
 		            // more characters for 16, 21 or more for 20.
-		            if(f.str.length()<17){
+		            if(f.row1.length()<17){
 		            	dp.tme1.stop();
 		            }else{
 		            	dp.tme1.start();
 		            }
 					}else{
-						  if(f.str.length()<21){
+						  if(f.row1.length()<21){
 				            	dp.tme1.stop();
 				            }else{
 				            	dp.tme1.start();
@@ -1143,19 +1143,19 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 					   }
 				}
 				else if(rows.equals("2")){
-					f.stri=p3f1.getText();
-					f.stricopyi=p3f1.getText();
-					f.strcopyii=0;
+					f.row2=p3f1.getText();
+					f.row2text=p3f1.getText();
+					f.row2pos=0;
 		            f2.setText(p3f1.getText());
 					if(screensize==1){
-		                if(f.stri.length()<17){
+		                if(f.row2.length()<17){
 		                	dp.tme2.stop();
 		                }else{
 		                	dp.tme2.start();
 		                }
 					}
 					else{
-						if(f.stri.length()<21){
+						if(f.row2.length()<21){
 		                	dp.tme2.stop();
 		                }else{
 		                	dp.tme2.start();
@@ -1173,11 +1173,11 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 						   }
 					}
 				else if(rows.equals("3")){
-					f.str0=p3f1.getText();
-					f.str00=p3f1.getText();
-					f.str000=0;
+					f.row3=p3f1.getText();
+					f.row3text=p3f1.getText();
+					f.row3pos=0;
 		            ff1.setText(p3f1.getText());
-		                if(f.str0.length()<21){
+		                if(f.row3.length()<21){
 		                	dp.tme3.stop();
 		                }else{
 		                	dp.tme3.start();
@@ -1194,11 +1194,11 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 						   }
 					}
 				else if(rows.equals("4")){
-					f.str1=p3f1.getText();
-					f.str11=p3f1.getText();
-					f.str111=0;
+					f.row4=p3f1.getText();
+					f.row4text=p3f1.getText();
+					f.row4pos=0;
 		            ff2.setText(p3f1.getText());
-		                if(f.str1.length()<21){
+		                if(f.row4.length()<21){
 		                	dp.tme4.stop();
 		                }else{
 		                	dp.tme4.start();
@@ -1531,14 +1531,14 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				dp.tme3.setDelay(speed);
 				dp.tme4.setDelay(speed);
 				if(screensize==1){
-				f.str=f1.getText();
-				f.strcopy=f1.getText();
-				f.strcopyi=0;
+				f.row1=f1.getText();
+				f.row1text=f1.getText();
+				f.row1pos=0;
 				// Short text is padded to the width. Longer text is kept whole so the preview can
 				// scroll it and the device gets it all.
-				if(f.str.length()<16){
-				f.str=get16Font(f1.getText()); 
-				f.strcopy=get16Font(f1.getText()); 
+				if(f.row1.length()<16){
+				f.row1=get16Font(f1.getText()); 
+				f.row1text=get16Font(f1.getText()); 
 				}
 				try{
 					outputStream.write(0xfe);
@@ -1546,126 +1546,126 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 					outputStream.write(0x47);
 					outputStream.write(1);
 					outputStream.write(1);
-					outputStream.write(f.str.getBytes());
+					outputStream.write(f.row1.getBytes());
 					outputStream.flush();
 				   }catch(Exception e1){
 					
 				   }
-				f.stri=f2.getText();
-				f.stricopyi=f2.getText();
-				f.strcopyii=0;
-				if(f.stri.length()<16){
-				f.stri=get16Font(f2.getText()); 
-				f.stricopyi=get16Font(f2.getText()); 
+				f.row2=f2.getText();
+				f.row2text=f2.getText();
+				f.row2pos=0;
+				if(f.row2.length()<16){
+				f.row2=get16Font(f2.getText()); 
+				f.row2text=get16Font(f2.getText()); 
 				}
 				try{
 					outputStream.write(0xfe);
 					outputStream.write(0x47);
 					outputStream.write(1);
 					outputStream.write(2);
-					outputStream.write(f.stri.getBytes());
+					outputStream.write(f.row2.getBytes());
 					outputStream.flush();
 				   }catch(Exception e1){
 					
 				 }
 				  // Scroll only when wider than 16; padded text is exactly 16 and stops here.
-				  if(f.str.length()<17){
+				  if(f.row1.length()<17){
 				            	dp.tme1.stop();
 				            }else{
 				            	dp.tme1.start();
 				            } 
-				  if(f.stri.length()<17){
+				  if(f.row2.length()<17){
 				            	dp.tme2.stop();
 				            }else{
 				            	dp.tme2.start();
 				            }
 				}else{
-					f.str=f1.getText();
-					f.strcopy=f1.getText();
-					f.strcopyi=0;
-					if(f.str.length()<20){
-					f.str=get20Font(f1.getText()); 
-					f.strcopy=get20Font(f1.getText()); 
+					f.row1=f1.getText();
+					f.row1text=f1.getText();
+					f.row1pos=0;
+					if(f.row1.length()<20){
+					f.row1=get20Font(f1.getText()); 
+					f.row1text=get20Font(f1.getText()); 
 					}
 					try{
 						outputStream.write(0xfe);
 						outputStream.write(0x47);
 						outputStream.write(1);
 						outputStream.write(1);
-						outputStream.write(f.str.getBytes());
+						outputStream.write(f.row1.getBytes());
 						outputStream.flush();
 						   }catch(Exception e1){
 							
 						   }
-					  if(f.str.length()<21){
+					  if(f.row1.length()<21){
 					            	dp.tme1.stop();
 					            }else{
 					            	dp.tme1.start();
 					            } 
-						f.stri=f2.getText();
-						f.stricopyi=f2.getText();
-						f.strcopyii=0;
-						if(f.stri.length()<20){
-						f.stri=get20Font(f2.getText()); 
-						f.stricopyi=get20Font(f2.getText()); 
+						f.row2=f2.getText();
+						f.row2text=f2.getText();
+						f.row2pos=0;
+						if(f.row2.length()<20){
+						f.row2=get20Font(f2.getText()); 
+						f.row2text=get20Font(f2.getText()); 
 						}
 						try{
 							outputStream.write(0xfe);
 							outputStream.write(0x47);
 							outputStream.write(1);
 							outputStream.write(2);
-							outputStream.write(f.stri.getBytes());
+							outputStream.write(f.row2.getBytes());
 							outputStream.flush();
 						   }catch(Exception e1){
 							
 						   }
-						if(f.stri.length()<21){
+						if(f.row2.length()<21){
 			                	dp.tme2.stop();
 			                }else{
 			                	dp.tme2.start();
 			                }	
 						
-						f.str0=ff1.getText();
-						f.str00=ff1.getText();
-						f.str000=0;
-						if(f.str0.length()<20){
-						f.str0=get20Font(ff1.getText()); 
-						f.str00=get20Font(ff1.getText()); 
+						f.row3=ff1.getText();
+						f.row3text=ff1.getText();
+						f.row3pos=0;
+						if(f.row3.length()<20){
+						f.row3=get20Font(ff1.getText()); 
+						f.row3text=get20Font(ff1.getText()); 
 						}
 						try{
 							outputStream.write(0xfe);
 							outputStream.write(0x47);
 							outputStream.write(1);
 							outputStream.write(3);
-							outputStream.write(f.str0.getBytes());
+							outputStream.write(f.row3.getBytes());
 							outputStream.flush();
 						   }catch(Exception e1){
 							
 						   }
-						if(f.str0.length()<21){
+						if(f.row3.length()<21){
 			                	dp.tme3.stop();
 			                }else{
 			                	dp.tme3.start();
 			                }	
 						
-						f.str1=ff2.getText();
-						f.str11=ff2.getText();
-						f.str111=0;
-						if(f.str1.length()<20){
-						f.str1=get20Font(ff2.getText()); 
-						f.str11=get20Font(ff2.getText()); 
+						f.row4=ff2.getText();
+						f.row4text=ff2.getText();
+						f.row4pos=0;
+						if(f.row4.length()<20){
+						f.row4=get20Font(ff2.getText()); 
+						f.row4text=get20Font(ff2.getText()); 
 						}
 						try{
 							outputStream.write(0xfe);
 							outputStream.write(0x47);
 							outputStream.write(1);
 							outputStream.write(4);
-							outputStream.write(f.str1.getBytes());
+							outputStream.write(f.row4.getBytes());
 							outputStream.flush();
 						   }catch(Exception e1){
 							
 						   }
-						if(f.str1.length()<21){
+						if(f.row4.length()<21){
 			                	dp.tme4.stop();
 			                }else{
 			                	dp.tme4.start();
@@ -1696,12 +1696,12 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				dp.tme3.setDelay(speed);
 				dp.tme4.setDelay(speed);
 				if(screensize==1){
-				f.str=f1.getText();
-				f.strcopy=f1.getText();
-				f.strcopyi=0;
-				if(f.str.length()<16){
-				f.str=get16Font(f1.getText()); 
-				f.strcopy=get16Font(f1.getText()); 
+				f.row1=f1.getText();
+				f.row1text=f1.getText();
+				f.row1pos=0;
+				if(f.row1.length()<16){
+				f.row1=get16Font(f1.getText()); 
+				f.row1text=get16Font(f1.getText()); 
 				}	
 				try{
 					outputStream.write(0xfe);
@@ -1709,125 +1709,125 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 					outputStream.write(0x47);
 					outputStream.write(1);
 					outputStream.write(1);
-					outputStream.write(f.str.getBytes());
+					outputStream.write(f.row1.getBytes());
 					outputStream.flush();
 				   }catch(Exception e1){
 					
 				   }
-				f.stri=f2.getText();
-				f.stricopyi=f2.getText();
-				f.strcopyii=0;
-				if(f.stri.length()<16){
-				f.stri=get16Font(f2.getText()); 
-				f.stricopyi=get16Font(f2.getText()); 
+				f.row2=f2.getText();
+				f.row2text=f2.getText();
+				f.row2pos=0;
+				if(f.row2.length()<16){
+				f.row2=get16Font(f2.getText()); 
+				f.row2text=get16Font(f2.getText()); 
 				}
 				try{
 					outputStream.write(0xfe);
 					outputStream.write(0x47);
 					outputStream.write(1);
 					outputStream.write(2);
-					outputStream.write(f.stri.getBytes());
+					outputStream.write(f.row2.getBytes());
 					outputStream.flush();
 				   }catch(Exception e1){
 					
 				 }
-				  if(f.str.length()<17){
+				  if(f.row1.length()<17){
 				            	dp.tme1.stop();
 				            }else{
 				            	dp.tme1.start();
 				            } 
-				  if(f.stri.length()<17){
+				  if(f.row2.length()<17){
 				            	dp.tme2.stop();
 				            }else{
 				            	dp.tme2.start();
 				            }
 				}else{
-					f.str=f1.getText();
-					f.strcopy=f1.getText();
-					f.strcopyi=0;
-					if(f.str.length()<20){
-					f.str=get20Font(f1.getText()); 
-					f.strcopy=get20Font(f1.getText()); 
+					f.row1=f1.getText();
+					f.row1text=f1.getText();
+					f.row1pos=0;
+					if(f.row1.length()<20){
+					f.row1=get20Font(f1.getText()); 
+					f.row1text=get20Font(f1.getText()); 
 					}
 					try{
 						outputStream.write(0xfe);
 						outputStream.write(0x47);
 						outputStream.write(1);
 						outputStream.write(1);
-						outputStream.write(f.str.getBytes());
+						outputStream.write(f.row1.getBytes());
 						outputStream.flush();
 						   }catch(Exception e1){
 							
 						   }
-					  if(f.str.length()<21){
+					  if(f.row1.length()<21){
 					            	dp.tme1.stop();
 					            }else{
 					            	dp.tme1.start();
 					            } 
-						f.stri=f2.getText();
-						f.stricopyi=f2.getText();
-						f.strcopyii=0;
-						if(f.stri.length()<20){
-						f.stri=get20Font(f2.getText()); 
-						f.stricopyi=get20Font(f2.getText()); 
+						f.row2=f2.getText();
+						f.row2text=f2.getText();
+						f.row2pos=0;
+						if(f.row2.length()<20){
+						f.row2=get20Font(f2.getText()); 
+						f.row2text=get20Font(f2.getText()); 
 						}
 						try{
 							outputStream.write(0xfe);
 							outputStream.write(0x47);
 							outputStream.write(1);
 							outputStream.write(2);
-							outputStream.write(f.stri.getBytes());
+							outputStream.write(f.row2.getBytes());
 							outputStream.flush();
 						   }catch(Exception e1){
 							
 						   }
-						if(f.stri.length()<21){
+						if(f.row2.length()<21){
 			                	dp.tme2.stop();
 			                }else{
 			                	dp.tme2.start();
 			                }	
 						
-						f.str0=ff1.getText();
-						f.str00=ff1.getText();
-						f.str000=0;
-						if(f.str0.length()<20){
-						f.str0=get20Font(ff1.getText()); 
-						f.str00=get20Font(ff1.getText()); 
+						f.row3=ff1.getText();
+						f.row3text=ff1.getText();
+						f.row3pos=0;
+						if(f.row3.length()<20){
+						f.row3=get20Font(ff1.getText()); 
+						f.row3text=get20Font(ff1.getText()); 
 						}
 						try{
 							outputStream.write(0xfe);
 							outputStream.write(0x47);
 							outputStream.write(1);
 							outputStream.write(3);
-							outputStream.write(f.str0.getBytes());
+							outputStream.write(f.row3.getBytes());
 							outputStream.flush();
 						   }catch(Exception e1){
 							
 						   }
-						if(f.str0.length()<21){
+						if(f.row3.length()<21){
 			                	dp.tme3.stop();
 			                }else{
 			                	dp.tme3.start();
 			                }	
 						
-						f.str1=ff2.getText();
-						f.str11=ff2.getText();
-						f.str111=0;
-						if(f.str1.length()<20){
-						f.str1=get20Font(ff2.getText()); 
-						f.str11=get20Font(ff2.getText()); 
+						f.row4=ff2.getText();
+						f.row4text=ff2.getText();
+						f.row4pos=0;
+						if(f.row4.length()<20){
+						f.row4=get20Font(ff2.getText()); 
+						f.row4text=get20Font(ff2.getText()); 
 						}
 						try{
 							outputStream.write(0xfe);
 							outputStream.write(0x47);
 							outputStream.write(1);
 							outputStream.write(4);
-							outputStream.write(f.str1.getBytes());
+							outputStream.write(f.row4.getBytes());
 							outputStream.flush();
 						   }catch(Exception e1){
 							
 						   }
-						if(f.str1.length()<21){
+						if(f.row4.length()<21){
 			                	dp.tme4.stop();
 			                }else{
 			                	dp.tme4.start();
@@ -1994,8 +1994,8 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				
 				}
 				else{
-				f.str=comStr;
-				f.strcopy=comStr;
+				f.row1=comStr;
+				f.row1text=comStr;
 				f.repaint();
 				}
 				

@@ -14,18 +14,18 @@ import javax.swing.border.LineBorder;
 
 public class mainFrame extends JFrame{
 	drawPanel dp=null;
-	public String str="LCDSmartie      ";
-	public String strcopy="LCDSmartie      ";
-	public int strcopyi=0;
-	public String stri="Sure Electronics";
-	public String stricopyi="Sure Electronics";
-	public int strcopyii=0;
-	public String str0="Your ideal choice";
-	public String str00="Your ideal choice";
-	public int str000=0;
-	public String str1="Beyond the infinity";
-	public String str11="Beyond the infinity";
-	public int str111=0;
+	public String row1="LCDSmartie      ";
+	public String row1text="LCDSmartie      ";
+	public int row1pos=0;
+	public String row2="Sure Electronics";
+	public String row2text="Sure Electronics";
+	public int row2pos=0;
+	public String row3="Your ideal choice";
+	public String row3text="Your ideal choice";
+	public int row3pos=0;
+	public String row4="Beyond the infinity";
+	public String row4text="Beyond the infinity";
+	public int row4pos=0;
 	public Color colo[]={new Color(0,0,255)};
 	public int coloset0=0;
 	

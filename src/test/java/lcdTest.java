@@ -193,7 +193,7 @@ public class lcdTest {
 			this.<JTextField>get("f1").setText("Row one");
 			this.<JButton>get("b1").doClick();
 		});
-		assertEquals(pad("Row one", 16), f.str);
+		assertEquals(pad("Row one", 16), f.row1);
 		assertFalse(ls.isVisible());
 		assertEquals(1, ls.isdisp);
 		edt(() -> f.dp.dispatchEvent(new MouseEvent(f.dp, MouseEvent.MOUSE_CLICKED, 0, 0, 100, 20, 1, false)));
@@ -219,11 +219,11 @@ public class lcdTest {
 			this.<JButton>get("b3").doClick();
 		});
 		assertEquals("\u00feG\u0001\u0001" + pad("Hi", 16) + "\u00feG\u0001\u0002" + row2, read(24 + row2.length()));
-		assertEquals(pad("Hi", 16), f.str);
+		assertEquals(pad("Hi", 16), f.row1);
 		assertTrue(f.dp.tme2.isRunning());
 		assertFalse(f.dp.tme1.isRunning());
 		assertEquals("\u00feG\u0001\u0002" + row2.substring(1, 17), read(20));
-		assertEquals(row2.substring(1) + row2.charAt(0), f.stri);
+		assertEquals(row2.substring(1) + row2.charAt(0), f.row2);
 		JTextField f2 = get("f2");
 		edt(() -> {
 			f2.setText(row2 + " and more");
@@ -242,7 +242,7 @@ public class lcdTest {
 		assertEquals(360, f.getWidth());
 		assertEquals(112, f.getHeight());
 		assertEquals(2, f.dp.screensize);
-		assertEquals("By Sure Electronics", f.stri);
+		assertEquals("By Sure Electronics", f.row2);
 		assertEquals("By Sure Electronics", this.<JTextField>get("f2").getText());
 		assertTrue(this.<JTextField>get("ff1").isVisible());
 		assertEquals(4, this.<JComboBox>get("p3c3").getItemCount());
@@ -250,7 +250,7 @@ public class lcdTest {
 		assertTrue(pixels(0xe6e6e6, 58, 112) > 40);
 		edt(() -> this.<JComboBox>get("co4").setSelectedItem("2*16"));
 		assertEquals(289, f.getWidth());
-		assertEquals("Sure Electronics", f.stri);
+		assertEquals("Sure Electronics", f.row2);
 		assertFalse(this.<JTextField>get("ff1").isVisible());
 		assertEquals(2, this.<JComboBox>get("p3c3").getItemCount());
 	}
@@ -317,13 +317,13 @@ public class lcdTest {
 		startDevice("16020202000");
 		send("About Me", "\u00fe\u0076");
 		reply("16020202000");
-		until(() -> f.str.equals("16020202000"));
+		until(() -> f.row1.equals("16020202000"));
 		send("Retrieve Temp", "\u00fe\u0077");
 		reply("25\u00dfC");
-		until(() -> f.str.equals("25\u9024C"));
+		until(() -> f.row1.equals("25\u9024C"));
 		send("Contrast Readout", "\u00fe\u0063");
 		reply("254");
-		until(() -> f.str.equals("254"));
+		until(() -> f.row1.equals("254"));
 		send("Backlight Readout", "\u00fe\u0062");
 	}
 
@@ -349,11 +349,11 @@ public class lcdTest {
 	public void hideAllBlanksAndNextSendRestores() throws Exception {
 		startDevice("16020202000");
 		send("Hide/Display All", "\u00fe\u0064");
-		assertEquals("", f.str);
-		assertEquals("", f.stri);
+		assertEquals("", f.row1);
+		assertEquals("", f.row2);
 		send("Hide/Display All", "\u00fe\u0064");
-		assertEquals("LCDSmartie      ", f.str);
-		assertEquals("Sure Electronics", f.stri);
+		assertEquals("LCDSmartie      ", f.row1);
+		assertEquals("Sure Electronics", f.row2);
 	}
 
 	@Test
@@ -375,7 +375,7 @@ public class lcdTest {
 			text.setText("Edited");
 		});
 		send("Edit A Text", "\u00feG\u0001\u0002" + pad("Edited", 16));
-		assertEquals("Edited", f.stri);
+		assertEquals("Edited", f.row2);
 		assertEquals("Edited", this.<JTextField>get("f2").getText());
 		edt(() -> text.setText("x".repeat(501)));
 		SwingUtilities.invokeLater(() -> this.<JButton>get("p3btn").doClick());
