@@ -23,7 +23,7 @@ public class test extends JFrame {
 		a1.addKeyListener(new KeyListener(){
 			public void keyPressed(KeyEvent e){}
 			public void keyReleased(KeyEvent e){}
-			public void keyTyped(KeyEvent e){b2_button(e);}
+			public void keyTyped(KeyEvent e){a1_button(e);}
 		});
 		
 		b1.setBounds(10, 300, 60, 60);
@@ -38,7 +38,7 @@ public class test extends JFrame {
 		this.setVisible(true);
 	}
 	// breaks the current line once it exceeds 16 characters
-	public void b2_button(KeyEvent e)
+	public void a1_button(KeyEvent e)
 	{int pos=a1.getCaretPosition();
 	 int line= 0;
 	try {
