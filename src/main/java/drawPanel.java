@@ -77,7 +77,7 @@ public class drawPanel extends JPanel{
 	 * What one row of the display shows: 16 characters, or 20 in 4*20.
 	 */
 	public String cut(String str){
-		return screensize==1?ls.get16Font(str):ls.get20Font(str);
+		return screensize==1?ls.fit16(str):ls.fit20(str);
 	}
 
 	public void paintComponent(Graphics g){

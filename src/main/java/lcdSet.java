@@ -77,7 +77,7 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 	private JComboBox co1 = new JComboBox();//delay
 
 	private JLabel cl2 = new JLabel("Contrast:");
-	private JComboBox co2 = new JComboBox();//contract
+	private JComboBox co2 = new JComboBox();//contrast
 
 	private JSlider js01 = new JSlider(SwingConstants.HORIZONTAL,1,254,1);
 
@@ -249,7 +249,7 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 
 		
 		load_speed();
-		load_contract();
+		load_contrast();
 		load_backlight();
 
 		
@@ -1096,10 +1096,10 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 			String text="";
 			if(screensize==1){
 			// Padded with spaces or cut to the row width before sending.
-			text=get16Font(p3f1.getText());
+			text=fit16(p3f1.getText());
 			}
 			else{
-				text=get20Font(p3f1.getText());
+				text=fit20(p3f1.getText());
 			}
 			// The limit uses the raw text. At 500 or more characters the field is cut to 500 and
 			// nothing is sent.
@@ -1243,7 +1243,7 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 			//Returns the text associated with the given range
 			
 			String strr02=a1.getText().substring(start,end-1);
-			strr02=get16Font(strr02);
+			strr02=fit16(strr02);
 			strr02=strr02+"\r\n";
 			output.write(strr02);
 			
@@ -1283,7 +1283,7 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				//Returns the text associated with the given range
 				
 				String str=a1.getText().substring(start,end-1);
-					str=get16Font(str);
+					str=fit16(str);
 				try{
 					Thread.sleep(10);
 				}
@@ -1305,7 +1305,7 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 									 // missing display rows are sent as blank lines
 									 if (line==2||line==1)
 									 {Thread.sleep(10);
-									String str= get16Font(" ");
+									String str= fit16(" ");
 									outputStream=serialPort.getOutputStream();
 									outputStream.write(0xfe);
 								outputStream.write(0x48);
@@ -1338,7 +1338,7 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				//Returns the text associated with the given range
 				
 				String str=a1.getText().substring(start,end-1);
-					str=get20Font(str);
+					str=fit20(str);
 				try{
 					Thread.sleep(10);
 				}
@@ -1376,7 +1376,7 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 									if (line==1||line==2 || line==3 || line==4 )
 									 {
 									Thread.sleep(10);
-									String str= get20Font(" ");
+									String str= fit20(" ");
 									outputStream=serialPort.getOutputStream();
 									outputStream.write(0xfe);
 								outputStream.write(0x48);
@@ -1491,7 +1491,7 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				co1.addItem("5000");
 			}
 	
-	public void load_contract(){
+	public void load_contrast(){
 				co2.addItem("0");
 				co2.addItem("1");
 				co2.addItem("2");
@@ -1537,8 +1537,8 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				// Short text is padded to the width. Longer text is kept whole so the preview can
 				// scroll it and the device gets it all.
 				if(f.row1.length()<16){
-				f.row1=get16Font(f1.getText()); 
-				f.row1text=get16Font(f1.getText()); 
+				f.row1=fit16(f1.getText()); 
+				f.row1text=fit16(f1.getText()); 
 				}
 				try{
 					outputStream.write(0xfe);
@@ -1555,8 +1555,8 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				f.row2text=f2.getText();
 				f.row2pos=0;
 				if(f.row2.length()<16){
-				f.row2=get16Font(f2.getText()); 
-				f.row2text=get16Font(f2.getText()); 
+				f.row2=fit16(f2.getText()); 
+				f.row2text=fit16(f2.getText()); 
 				}
 				try{
 					outputStream.write(0xfe);
@@ -1584,8 +1584,8 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 					f.row1text=f1.getText();
 					f.row1pos=0;
 					if(f.row1.length()<20){
-					f.row1=get20Font(f1.getText()); 
-					f.row1text=get20Font(f1.getText()); 
+					f.row1=fit20(f1.getText()); 
+					f.row1text=fit20(f1.getText()); 
 					}
 					try{
 						outputStream.write(0xfe);
@@ -1606,8 +1606,8 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 						f.row2text=f2.getText();
 						f.row2pos=0;
 						if(f.row2.length()<20){
-						f.row2=get20Font(f2.getText()); 
-						f.row2text=get20Font(f2.getText()); 
+						f.row2=fit20(f2.getText()); 
+						f.row2text=fit20(f2.getText()); 
 						}
 						try{
 							outputStream.write(0xfe);
@@ -1629,8 +1629,8 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 						f.row3text=ff1.getText();
 						f.row3pos=0;
 						if(f.row3.length()<20){
-						f.row3=get20Font(ff1.getText()); 
-						f.row3text=get20Font(ff1.getText()); 
+						f.row3=fit20(ff1.getText()); 
+						f.row3text=fit20(ff1.getText()); 
 						}
 						try{
 							outputStream.write(0xfe);
@@ -1652,8 +1652,8 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 						f.row4text=ff2.getText();
 						f.row4pos=0;
 						if(f.row4.length()<20){
-						f.row4=get20Font(ff2.getText()); 
-						f.row4text=get20Font(ff2.getText()); 
+						f.row4=fit20(ff2.getText()); 
+						f.row4text=fit20(ff2.getText()); 
 						}
 						try{
 							outputStream.write(0xfe);
@@ -1700,8 +1700,8 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				f.row1text=f1.getText();
 				f.row1pos=0;
 				if(f.row1.length()<16){
-				f.row1=get16Font(f1.getText()); 
-				f.row1text=get16Font(f1.getText()); 
+				f.row1=fit16(f1.getText()); 
+				f.row1text=fit16(f1.getText()); 
 				}	
 				try{
 					outputStream.write(0xfe);
@@ -1718,8 +1718,8 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				f.row2text=f2.getText();
 				f.row2pos=0;
 				if(f.row2.length()<16){
-				f.row2=get16Font(f2.getText()); 
-				f.row2text=get16Font(f2.getText()); 
+				f.row2=fit16(f2.getText()); 
+				f.row2text=fit16(f2.getText()); 
 				}
 				try{
 					outputStream.write(0xfe);
@@ -1746,8 +1746,8 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 					f.row1text=f1.getText();
 					f.row1pos=0;
 					if(f.row1.length()<20){
-					f.row1=get20Font(f1.getText()); 
-					f.row1text=get20Font(f1.getText()); 
+					f.row1=fit20(f1.getText()); 
+					f.row1text=fit20(f1.getText()); 
 					}
 					try{
 						outputStream.write(0xfe);
@@ -1768,8 +1768,8 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 						f.row2text=f2.getText();
 						f.row2pos=0;
 						if(f.row2.length()<20){
-						f.row2=get20Font(f2.getText()); 
-						f.row2text=get20Font(f2.getText()); 
+						f.row2=fit20(f2.getText()); 
+						f.row2text=fit20(f2.getText()); 
 						}
 						try{
 							outputStream.write(0xfe);
@@ -1791,8 +1791,8 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 						f.row3text=ff1.getText();
 						f.row3pos=0;
 						if(f.row3.length()<20){
-						f.row3=get20Font(ff1.getText()); 
-						f.row3text=get20Font(ff1.getText()); 
+						f.row3=fit20(ff1.getText()); 
+						f.row3text=fit20(ff1.getText()); 
 						}
 						try{
 							outputStream.write(0xfe);
@@ -1814,8 +1814,8 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 						f.row4text=ff2.getText();
 						f.row4pos=0;
 						if(f.row4.length()<20){
-						f.row4=get20Font(ff2.getText()); 
-						f.row4text=get20Font(ff2.getText()); 
+						f.row4=fit20(ff2.getText()); 
+						f.row4text=fit20(ff2.getText()); 
 						}
 						try{
 							outputStream.write(0xfe);
@@ -2017,7 +2017,7 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 	 * Returns exactly 16 characters. "HELLO" gets 11 trailing spaces, an 18-character text keeps
 	 * its first 16, and "" becomes 16 spaces.
 	 */
-	public String get16Font(String stri){
+	public String fit16(String stri){
 		
 			int len=stri.length();
 			if(len<16){
@@ -2035,9 +2035,9 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 	}
 	
 	/**
-	 * Same as get16Font with width 20: "HELLO" gets 15 spaces, longer text is cut to 20.
+	 * Same as fit16 with width 20: "HELLO" gets 15 spaces, longer text is cut to 20.
 	 */
-	public String get20Font(String stri){
+	public String fit20(String stri){
 		
 		int len=stri.length();
 		if(len<20){
