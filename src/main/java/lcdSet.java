@@ -144,10 +144,10 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 	/**
 	 * Code of the chosen command, set by p3c1_button and read by p3btn_button and serialEvent.
 	 */
-	private String gstr="";
+	private String cmdcode="";
 	public String disporder="";
 	public int isblack=0;
-	public int islight=0;
+	public int islightoff=0;
 	
 	public Vector vc=new Vector();
 	
@@ -192,15 +192,15 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 		
 	}
 	private Clipboard  clipbd = this.getToolkit().getSystemClipboard();
+	String amode ="";
 	/**
 	 * Trimmed reply to the last version request; empty until one arrives.
 	 */
-	String amode ="";
-	volatile String coo ="";
+	volatile String version ="";
 	/**
 	 * Last memo text accepted within the row width; key checks restore it on overflow.
 	 */
-	String cxxlp="";
+	String lastmemo="";
 	public lcdSet(mainFrame ff,drawPanel dp){
 		f=ff;
 		this.dp=dp;
@@ -507,7 +507,7 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 		
 		/**
 		 * Runs after each key in the memo. It checks only the row holding the caret, against 16
-		 * characters (2*16) or 20 (4*20). Because cxxlp is stored trimmed, a revert also drops
+		 * characters (2*16) or 20 (4*20). Because lastmemo is stored trimmed, a revert also drops
 		 * leading and trailing blanks and empty lines.
 		 */
 		public void keyReleased_button(KeyEvent e){
@@ -530,15 +530,15 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 				   if(status<0){
 				   // Arrow keys are exempt so the user can move through an overlong row without a
 				   // new dialog on each key. On overflow the whole memo is put back to the
-				   // snapshot in cxxlp.
+				   // snapshot in lastmemo.
 				   if(str.length()>16 &&e.getKeyCode()!=KeyEvent.VK_LEFT
 						   &&e.getKeyCode()!=KeyEvent.VK_UP&&e.getKeyCode()!=KeyEvent.VK_RIGHT
 						   &&e.getKeyCode()!=KeyEvent.VK_DOWN&&screensize==1){
 						   JOptionPane.showMessageDialog(this,"sorry, the number fo letters in the current row exceeds 16,\n please delete some words and then enter others.","Info",JOptionPane.INFORMATION_MESSAGE);
-						   a1.setText(cxxlp);
+						   a1.setText(lastmemo);
 					   }
 					   else{
-						   cxxlp=a1.getText().trim();
+						   lastmemo=a1.getText().trim();
 					   }
 				   }
 				   else{
@@ -548,10 +548,10 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 							   &&e.getKeyCode()!=KeyEvent.VK_UP&&e.getKeyCode()!=KeyEvent.VK_RIGHT
 							   &&e.getKeyCode()!=KeyEvent.VK_DOWN&&screensize==1){
 							   JOptionPane.showMessageDialog(this,"Sorry, please make sure the number of letters in the current row doesn't exceed 16.","Info",JOptionPane.INFORMATION_MESSAGE);
-							   a1.setText(cxxlp);
+							   a1.setText(lastmemo);
 						   }
 						   else{
-							   cxxlp=a1.getText().trim();
+							   lastmemo=a1.getText().trim();
 						   }
 					   
 				   }
@@ -563,10 +563,10 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 						   &&e.getKeyCode()!=KeyEvent.VK_UP&&e.getKeyCode()!=KeyEvent.VK_RIGHT
 						   &&e.getKeyCode()!=KeyEvent.VK_DOWN&&screensize==2){
 						   JOptionPane.showMessageDialog(this,"Sorry, please make sure the number of letters in the current row doesn't exceed 20.","Info",JOptionPane.INFORMATION_MESSAGE);
-						   a1.setText(cxxlp);
+						   a1.setText(lastmemo);
 					   }
 					   else{
-						   cxxlp=a1.getText().trim();
+						   lastmemo=a1.getText().trim();
 					   }
 				   }
 				   else{
@@ -574,10 +574,10 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 							   &&e.getKeyCode()!=KeyEvent.VK_UP&&e.getKeyCode()!=KeyEvent.VK_RIGHT
 							   &&e.getKeyCode()!=KeyEvent.VK_DOWN&&screensize==2){
 							   JOptionPane.showMessageDialog(this,"sorry, the number fo letters in the current row exceeds 20,\n please delete some words and then enter others.","Info",JOptionPane.INFORMATION_MESSAGE);
-							   a1.setText(cxxlp);
+							   a1.setText(lastmemo);
 						   }
 						   else{
-							   cxxlp=a1.getText().trim();
+							   lastmemo=a1.getText().trim();
 						   }
 					   
 				   }
@@ -616,12 +616,12 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 			   if(screensize==1){
 			   if(str.length()<=16 ||screensize!=1){
 				   
-				   cxxlp=a1.getText().trim();
+				   lastmemo=a1.getText().trim();
 			   }
 			   }
 				if(screensize==2){
 					if(str.length()<=20 ||screensize!=2){
-						cxxlp=a1.getText().trim();
+						lastmemo=a1.getText().trim();
 					   }
 				}
 			   
@@ -663,7 +663,7 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 		{
 		 // Row width changes with the size, so the memo and its snapshot are cleared.
 		 a1.setText("");
-		 cxxlp="";
+		 lastmemo="";
 		dp.screensize=1;
 		screensize=1;
 		ff1.setVisible(false);
@@ -685,7 +685,7 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 		}
 		else{
 		 a1.setText("");
-		 cxxlp="";
+		 lastmemo="";
 		if(f.row2.equals("Sure Electronics")){
 			f.row2="By Sure Electronics";
 			f.row2text="By Sure Electronics";
@@ -816,20 +816,20 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 			p3c1.setEnabled(true);
 			p3f2.setText(sendStr);
 			Thread.sleep(10);
-			// Set before the version request goes out, so serialEvent stores the reply in coo
+			// Set before the version request goes out, so serialEvent stores the reply in version
 			// rather than showing it.
 			disporder="getversion";
 			outputStream = serialPort.getOutputStream();
 			outputStream.write(cxabout);
 			outputStream.flush();
-			// Blocks the event thread for 500 ms so the reply can arrive before coo is read below.
+			// Blocks the event thread for 500 ms so the reply can arrive before version is read below.
 			// A later reply is still applied by serialEvent.
 			Thread.sleep(500);
 		}catch(Exception e1){
 			
 		}
 
-		String co=coo;
+		String co=version;
 		System.out.println(co);
 		// The memo is editable only for exact reply strings. In 2*16 mode any other reply leaves
 		// it as it was; in 4*20 mode any other reply disables it. Enabling does not restore the
@@ -872,7 +872,7 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 	
 	
 	/**
-	 * Maps the chosen command to the code in gstr that p3btn_button acts on: 01 version, 02
+	 * Maps the chosen command to the code in cmdcode that p3btn_button acts on: 01 version, 02
 	 * temperature, 04 edit text, 05 contrast, 06 backlight readout, 07 temperature row, 08 hide or
 	 * show, 09 memo, 10 backlight toggle, 11 and 12 temperature units.
 	 */
@@ -897,14 +897,14 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 				sendStr="$Disp$";
 				setButtonEnable(false);
 				setTextLabel(false);
-				gstr="08";
+				cmdcode="08";
 			}
 			else if(name.equals("Hide/Display All")||name.equals("Display All")){
 				setTextLabel(false);
 				sendStr="$Disp$";
 				setButtonEnable(false);
 				setTextLabel(false);
-				gstr="08";
+				cmdcode="08";
 			}
 			else if(name.equals("Disp Temp in row")){
 				setTextLabel(false);
@@ -912,14 +912,14 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 				p3c3.setEnabled(true);
 				
 				setTextLabel(false);
-				gstr="07";
+				cmdcode="07";
 				getP3c();
 			}else if(name.equals("About Me")){
 				setTextLabel(false);
 				sendStr="$V$";
 				setButtonEnable(false);
 				setTextLabel(false);
-				gstr="01";
+				cmdcode="01";
 			}else if(name.equals("Set Blacklight")){
 				setTextLabel(false);
 				setButtonEnable(false);
@@ -936,7 +936,7 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 				setButtonEnable(true);
 				
 				sendStr="sets";
-				gstr="04";
+				cmdcode="04";
 				
 				getP3c();
 			}
@@ -958,35 +958,35 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 			else if(name.equals("Retrieve Temp")){
 				setButtonEnable(false);
 				sendStr="$TEMP$";
-				gstr="02";
+				cmdcode="02";
 			}
 			else if(name.equals("Contrast Readout")){
 				setButtonEnable(false);
 				sendStr="$CON$";
-				gstr="05";
+				cmdcode="05";
 			}
 			else if(name.equals("Backlight Readout")){
 				setButtonEnable(false);
 				sendStr="$BAK$";
-				gstr="06";
+				cmdcode="06";
 			}
 			else if(name.equals("Send Memo to MCU")){
 				setButtonEnable(false);
 				// Leaves the row list empty for the memo command.
 				p3c3.removeAllItems();
-				gstr="09";
+				cmdcode="09";
 			}
 			else if(name.equals("Backlight Off/On")){
-				gstr="10";
+				cmdcode="10";
 			}
 			else if(name.equals("Temp in °C")){
-				gstr="11";
+				cmdcode="11";
 			}
 			else if(name.equals("Temp in °F")){
-				gstr="12";
+				cmdcode="12";
 			}
 			else if(name.equals("Tips Display")){
-				gstr="13";
+				cmdcode="13";
 			}
 			
 		}
@@ -1002,30 +1002,30 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 			return;
 		}
 		
-		if(gstr.equals("01")){
+		if(cmdcode.equals("01")){
 			WritePortData(cxabout);
 		}
-		if(gstr.equals("02")){
+		if(cmdcode.equals("02")){
 			WritePortData(cxreturntemp);
 		}
-		if(gstr.equals("06")){
+		if(cmdcode.equals("06")){
 			WritePortData(cxbacklight);
 		}
-		if(gstr.equals("11")){
+		if(cmdcode.equals("11")){
 			WritePortData(cxtempc);
 		}
-		if(gstr.equals("12")){
+		if(cmdcode.equals("12")){
 			WritePortData(cxtempf);
 		}
-		if(gstr.equals("05")){
+		if(cmdcode.equals("05")){
 			WritePortData(cxcontrast);
 		}
-		if(gstr.equals("13")){
+		if(cmdcode.equals("13")){
 			WritePortData(cxxt);
 		}
 		// Both presses send the same two bytes; only isblack decides whether the preview is
 		// blanked or restored.
-		if(gstr.equals("08")){
+		if(cmdcode.equals("08")){
 			try{
 				outputStream = serialPort.getOutputStream();
 				outputStream.write(0xfe);
@@ -1053,7 +1053,7 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				}else{
 					// Restoring puts the saved rows back and resets each scroll index to 0.
 					isblack=0;
-					f.dp.setBackground(new Color(54, 0, islight==1?0:js02.getValue()));
+					f.dp.setBackground(new Color(54, 0, islightoff==1?0:js02.getValue()));
 		            f.row1=cstr1;
 		            f.row1text=cstr1;
 		            f.row1pos=0;
@@ -1075,7 +1075,7 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 			}
 
 		}
-		if(gstr.equals("07")){
+		if(cmdcode.equals("07")){
 			try{
 				// Uses the outputStream field that connectPort set when the port opened.
 				outputStream.write(0xfe);
@@ -1089,7 +1089,7 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 			}
 		}
 		
-		if(gstr=="04")
+		if(cmdcode=="04")
 		{
 			int speed=Integer.parseInt(co1.getSelectedItem().toString());
 			int len=p3f1.getText().length();
@@ -1227,7 +1227,7 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 			// Any command other than text editing stops all four scroll timers.
 			timeStop();
 		}
-		if(gstr.equals("09")){
+		if(cmdcode.equals("09")){
 			try{
 			// Rewrites note.txt with up to 10 memo lines. Each is padded or cut to 16 characters
 			// and ends with "\r\n", whatever the LCD size.
@@ -1398,14 +1398,14 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				
 			}
 
-		if(gstr.equals("10")){
+		if(cmdcode.equals("10")){
 			
-     		// islight toggles on each press. Off sends 0xfe, 0x46; on sends 0xfe, 0x42, 0 and
+     		// islightoff toggles on each press. Off sends 0xfe, 0x46; on sends 0xfe, 0x42, 0 and
      		// restores the preview blue from the backlight slider.
-     		if(islight==0)
+     		if(islightoff==0)
 			{
 				try{
-				islight=1;
+				islightoff=1;
 			outputStream = serialPort.getOutputStream();		
 			outputStream.write(0xfe);
 				outputStream.write(0x46);
@@ -1420,7 +1420,7 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 			}
 			else{
 				try{
-				islight=0;
+				islightoff=0;
 			outputStream = serialPort.getOutputStream();		
 			
 					outputStream.write(0xfe);
@@ -1444,7 +1444,7 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 	
 	public void p2c(ItemEvent e){
 		// A new port invalidates the last version reply.
-		coo="";
+		version="";
 		portName=p2c.getSelectedItem().toString();
 		// Acts on DESELECTED only, after the model already holds the new port. Because "select" is
 		// first, picking any real port fires it.
@@ -1941,7 +1941,7 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 				// trim() also removes the zero bytes left in the unused end of the buffer. ISO-8859-1
 				// keeps each byte of the reply as it came, whatever the platform's charset.
 				String comStr=new String(readBuffer,"ISO-8859-1").trim();
-				if(gstr.equals("02")){
+				if(cmdcode.equals("02")){
 					comStr	=printHexString(comStr.getBytes("ISO-8859-1"));			
 					System.out.println(comStr);
 					String[] coms=comStr.split(" ");
@@ -1965,11 +1965,11 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 					}
 				}
 
-				// A version reply only sets coo and the memo's enablement. Any other reply is
+				// A version reply only sets version and the memo's enablement. Any other reply is
 				// shown as preview row 1.
 				if(disporder.equals("getversion")){
 				String	co =new String(readBuffer).trim();
-				coo=co;
+				version=co;
 			
 				if(screensize==1){
 					if(co.equals("16020201000")){
