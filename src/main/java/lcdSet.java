@@ -737,14 +737,14 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 		// Backlight: sends 0xfe, 0x98, value only while a port is open. The preview background's
 		// blue part always follows the slider.
 		if(serialPort!=null){
-		int hex=js02.getValue();
-		p3f2.setText("$SBAK$"+hex);
+		int value=js02.getValue();
+		p3f2.setText("$SBAK$"+value);
 		try{
 		outputStream = serialPort.getOutputStream();
 		outputStream.write(0xfe);
 		outputStream.write(0x98);
 		// write(int) sends the low 8 bits, and the slider's 1 to 254 range fits in one byte.
-		outputStream.write(hex);
+		outputStream.write(value);
 		// Sleeps on the event thread, 10 ms for each slider change.
 		Thread.sleep(10);
 		}catch(Exception ee){System.out.println(ee.toString());}
@@ -759,14 +759,14 @@ public class lcdSet extends JFrame implements SerialPortEventListener {
 	public void js01_button(ChangeEvent e){
 		// Contrast: sends 0xfe, 0x50, value while a port is open.
 		if(serialPort!=null){
-		int hex=js01.getValue();
-		p3f2.setText("$SCON$"+hex);
+		int value=js01.getValue();
+		p3f2.setText("$SCON$"+value);
 		
 		try{
 		outputStream = serialPort.getOutputStream();
 		outputStream.write(0xfe);
 		outputStream.write(0x50);
-		outputStream.write(hex);
+		outputStream.write(value);
 		Thread.sleep(10);
 		}catch(Exception ee){System.out.println(ee.toString());}
 		}
