@@ -1089,7 +1089,7 @@ public void closePort(){try{serialPort.close();}catch(Exception e){}}
 			}
 		}
 		
-		if(cmdcode=="04")
+		if(cmdcode.equals("04"))
 		{
 			int speed=Integer.parseInt(co1.getSelectedItem().toString());
 			int len=p3f1.getText().length();
