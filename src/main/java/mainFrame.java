@@ -51,8 +51,7 @@ public class mainFrame extends JFrame{
 			  UIManager.put("OptionPane.yesButtonText", "Oui"); 
 				}
 				catch(Exception e1){}
-		 // The size must be set before getWidth and getHeight are read below. At 289x58 on a
-		 // 1920x1080 screen the window lands at (816, 511).
+		 // The size must be set before getWidth and getHeight are read below.
 		 this.setSize(289,58); 
 		 // center the window on screen
 		 int windowWidth=getWidth();
